@@ -13,7 +13,7 @@ public class API {
 	
 	API plugin = this;
 	
-	final static String api_url = "http://api.fragradio.com/";
+	final static String api_url = System.getProperty("fragradio.api", "http://api.fragradio.com/");
 	final static String game = Base64.encode("Minecraft".getBytes());
 	static String server = getServer();
 	

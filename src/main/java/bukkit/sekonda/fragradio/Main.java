@@ -28,7 +28,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	
-	public void onDisabled() {
+	public void onDisable() {
 		getLogger().info("FragRadio has been disabled.");
 	}
 	
