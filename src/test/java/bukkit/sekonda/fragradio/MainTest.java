@@ -25,6 +25,7 @@ public class MainTest {
 		System.setOut(new PrintStream(out, true));
 		station = Files.createTempDirectory("station").toFile();
 		play("dj", "DJ Test");
+		play("nowplaying", "Song A");
 		System.setProperty("fragradio.api", "http://127.0.0.1:" + ApiServer.start(0, station).getAddress().getPort() + "/");
 		server.start();
 	}
