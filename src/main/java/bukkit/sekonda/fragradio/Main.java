@@ -52,7 +52,15 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args) {
+		if (Bukkit.isPrimaryThread()) {
+			plugin.getServer().getScheduler().runTaskAsynchronously(plugin, new Runnable(){
+				public void run(){
+					onCommand(sender, cmd, label, args);
+				}
+			});
+			return true;
+		}
 		if (cmd.getName().equalsIgnoreCase("fr") || cmd.getName().equalsIgnoreCase("frag")) {
 			String dj = API.recieve("dj");
 			String song = API.recieve("nowplaying");

@@ -7,4 +7,8 @@ public class Bukkit {
 	public static Server getServer() {
 		return server;
 	}
+
+	public static boolean isPrimaryThread() {
+		return server.primary == Thread.currentThread();
+	}
 }

@@ -15,15 +15,14 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitScheduler;
 
-public class Server implements PluginManager, BukkitScheduler {
+public class Server {
 	public JavaPlugin plugin;
 	List<String> commands = new ArrayList<>();
 	Map<String, Player> players = new ConcurrentHashMap<>();
-	ScheduledExecutorService tasks = Executors.newScheduledThreadPool(1);
+	Thread primary = Thread.currentThread();
+	public ScheduledExecutorService tasks = Executors.newScheduledThreadPool(1);
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
@@ -97,11 +96,11 @@ public class Server implements PluginManager, BukkitScheduler {
 		}
 	}
 
-	public PluginManager getPluginManager() {
+	public Server getPluginManager() {
 		return this;
 	}
 
-	public BukkitScheduler getScheduler() {
+	public Server getScheduler() {
 		return this;
 	}
 
@@ -110,5 +109,9 @@ public class Server implements PluginManager, BukkitScheduler {
 
 	public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
 		tasks.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS);
+	}
+
+	public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+		tasks.execute(task);
 	}
 }
